@@ -15,13 +15,15 @@ import fentalix.vk.crossmaster.database.DBHelper;
 import fentalix.vk.crossmaster.database.StatDB;
 import fentalix.vk.crossmaster.dialog.AddWodDialog;
 import fentalix.vk.crossmaster.dialog.DeleteDialog;
+import fentalix.vk.crossmaster.dialog.GetDialogFragment;
 import fentalix.vk.crossmaster.dialog.SetDateDialog;
 import fentalix.vk.crossmaster.fragments.ListWods;
 import fentalix.vk.crossmaster.fragments.StatsFragment;
 import fentalix.vk.crossmaster.fragments.TopFragment;
 
 public class MainActivity extends FragmentActivity implements
-        DeleteDialog.DeleteListener, AddWodDialog.AddWodListener, SetDateDialog.SetDateListener {
+        DeleteDialog.DeleteListener, AddWodDialog.AddWodListener, SetDateDialog.SetDateListener,
+        GetDialogFragment.GetDialogListener {
     public CalDB calDB;
     public StatDB statDB;
     public DBHelper dbHelper;
@@ -148,5 +150,10 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public void onDateSet() {
         topFragment.newTop();
+    }
+
+    @Override
+    public void onWodSaved() {
+        listWods.newListView();
     }
 }

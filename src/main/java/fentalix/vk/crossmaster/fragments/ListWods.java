@@ -162,7 +162,8 @@ public class ListWods extends Fragment {
             DialogFragment dialogFragment = DeleteDialog.newInstance(2, item);
             FragmentManager fm = getActivity().getFragmentManager();
             dialogFragment.show(fm, "DeleteDialog");
-            return false;
+            // Returning true consumes the long press, so the row's click does not also fire.
+            return true;
         }
     };
 
