@@ -3,6 +3,7 @@ package fentalix.vk.crossmaster.watch;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ public abstract class WatchFragment extends Fragment {
     private String name;
     private long date;
     private int ticks;
+    private long startedAt;
     private boolean running;
     private TextView tvTime;
     private TextView tvInfo;
@@ -63,9 +65,10 @@ public abstract class WatchFragment extends Fragment {
                 } else {
                     running = true;
                     ticks = 0;
+                    startedAt = SystemClock.uptimeMillis();
                     button.setText(R.string.stop);
                     showTick();
-                    handler.postDelayed(tick, 1000);
+                    handler.postAtTime(tick, startedAt + 1000);
                 }
             }
         });
@@ -75,13 +78,14 @@ public abstract class WatchFragment extends Fragment {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            ticks++;
+            // Counted from the start, so that late ticks do not make the watch drift.
+            ticks = (int) ((SystemClock.uptimeMillis() - startedAt) / 1000);
             showTick();
             // With no minutes (the stopwatch) the watch runs until it is stopped.
             if (minute > 0 && ticks - start >= minute * 60) {
                 finish();
             } else {
-                handler.postDelayed(tick, 1000);
+                handler.postAtTime(tick, startedAt + (ticks + 1) * 1000L);
             }
         }
     };
@@ -96,6 +100,7 @@ public abstract class WatchFragment extends Fragment {
 
     private void finish() {
         handler.removeCallbacks(tick);
+        ticks = (int) ((SystemClock.uptimeMillis() - startedAt) / 1000);
         running = false;
         button.setText(R.string.start);
         SaveWodDialog.newInstance(name, date, Math.max(0, ticks - start))
