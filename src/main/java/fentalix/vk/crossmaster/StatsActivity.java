@@ -82,7 +82,10 @@ public class StatsActivity extends FragmentActivity {
 			}
 			LineGraphSeries<DataPoint> series = new LineGraphSeries<DataPoint>(dataPoint);
 			StaticLabelsFormatter staticLabelsFormatter = new StaticLabelsFormatter(graphView);
-			staticLabelsFormatter.setHorizontalLabels(days);
+			// GraphView refuses static labels fewer than two, so a single result keeps the default.
+			if (days.length > 1) {
+				staticLabelsFormatter.setHorizontalLabels(days);
+			}
 			graphView.getGridLabelRenderer().setLabelFormatter(staticLabelsFormatter);
 			// For type 1 this formatter replaces the static one and formats both axes: x as an
 			// index into days, y as seconds.

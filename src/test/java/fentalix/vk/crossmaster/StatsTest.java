@@ -70,6 +70,13 @@ public class StatsTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
         graph.layout(0, 0, 480, 320);
         graph.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        stats = Robolectric.buildActivity(StatsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        graph = stats.findViewById(R.id.barChart);
+        assertEquals("Cindy", graph.getTitle());
+        assertEquals(1200, ((DataPoint) graph.getSeries().get(0).getValues(0, 0).next()).getY(), 0);
     }
 
     @Test
