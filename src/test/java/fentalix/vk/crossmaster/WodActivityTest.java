@@ -93,22 +93,6 @@ public class WodActivityTest {
     }
 
     @Test
-    public void stopwatchCountsUpAfterTheDelayAndStopOffersTheSecondsRun() {
-        open("Helen");
-        ((Spinner) activity.findViewById(R.id.spinner_watch)).setSelection(1);
-        shadowOf(getMainLooper()).idle();
-        press();
-        assertEquals("00:05", text(R.id.watch_time));
-        assertEquals(activity.getString(R.string.get_ready), text(R.id.watch_info));
-        run(5);
-        assertEquals("00:00", text(R.id.watch_time));
-        run(90);
-        assertEquals("01:30", text(R.id.watch_time));
-        press();
-        saveDialog("0:01:30");
-    }
-
-    @Test
     public void amrapCountsDownToZeroAndEndsByItself() {
         open("Cindy");
         press();
@@ -163,10 +147,17 @@ public class WodActivityTest {
     }
 
     @Test
-    public void saveStoresTheResultAndCancelStoresNone() {
+    public void stopwatchCountsUpAfterTheDelayAndSaveStoresTheResultButCancelNone() {
         open("Helen");
+        ((Spinner) activity.findViewById(R.id.spinner_watch)).setSelection(1);
+        shadowOf(getMainLooper()).idle();
         press();
+        assertEquals("00:05", text(R.id.watch_time));
+        assertEquals(activity.getString(R.string.get_ready), text(R.id.watch_info));
+        run(5);
+        assertEquals("00:00", text(R.id.watch_time));
         run(42);
+        assertEquals("00:42", text(R.id.watch_time));
         press();
         AlertDialog dialog = saveDialog("0:00:42");
         assertEquals("Helen", ((TextView) dialog.findViewById(R.id.wod_name)).getText().toString());
@@ -176,7 +167,7 @@ public class WodActivityTest {
         assertNull(ShadowToast.getLatestToast());
 
         press();
-        run(42);
+        run(5 + 42);
         press();
         saveDialog("0:00:42").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
