@@ -58,8 +58,8 @@ public class WodsPageTest extends AppTest {
         assertEquals("AMRAP", row(list, 2, "type"));
         assertEquals("EMOM", row(list, 8, "type"));
         assertEquals("TABATA", row(list, 11, "type"));
-        View first = list.getChildAt(0);
         assertEquals("Cindy", row(list, 2, "title"));
+        View first = list.getChildAt(0);
         assertEquals(activity.getString(R.string.nasty_girls_ex),
                 ((TextView) first.findViewById(R.id.item_description)).getText().toString());
         assertEquals(R.drawable.ic_logo, shadowOf(((android.widget.ImageView)
