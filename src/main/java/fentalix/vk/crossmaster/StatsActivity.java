@@ -62,6 +62,7 @@ public class StatsActivity extends FragmentActivity {
 					number[i] = cursor1.getLong(cursor1.getColumnIndex("NUMBER"));
 				}
 			}
+			cursor1.close();
 			final String[] days = new String[date.length];
 			for (int i = 0; i < date.length; i++) {
 				days[i] = Utils.getDate(date[i]);
@@ -112,6 +113,8 @@ public class StatsActivity extends FragmentActivity {
 			graphView.addSeries(series);
 		} catch (Exception e) {
 			Toast.makeText(this, "Database unavailable", Toast.LENGTH_SHORT).show();
+		} finally {
+			if (database != null) database.close();
 		}
 	}
 }

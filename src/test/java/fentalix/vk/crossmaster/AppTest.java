@@ -44,6 +44,12 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Puts a folder where the named database lives, so it can no longer be opened. */
+    protected void makeUnavailable(String name) {
+        activity.getDatabasePath(name).delete();
+        activity.getDatabasePath(name).mkdir();
+    }
+
     protected static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }

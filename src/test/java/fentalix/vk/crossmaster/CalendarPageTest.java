@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CalendarPageTest extends AppTest {
     private final Calendar today = Calendar.getInstance();
@@ -102,6 +103,21 @@ public class CalendarPageTest extends AppTest {
         assertEquals("", text(R.id.name_wod));
         assertEquals("", text(R.id.description_wod));
         assertEquals("", text(R.id.type_wod));
+        assertEquals("Add", text(R.id.image_button));
+    }
+
+    @Test
+    public void unavailableDatabasesLeaveTheDayEmptyWithAToast() {
+        showPage(PagerAdapter.CAL_POSITION);
+        plan("Cindy", planned);
+        makeUnavailable("cal");
+        makeUnavailable("wods");
+        int shown = ShadowToast.shownToastCount();
+        touchDay(planned, false);
+        // The day's title and then its description fail to load.
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertEquals("Database unavailable", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.name_wod));
         assertEquals("Add", text(R.id.image_button));
     }
 

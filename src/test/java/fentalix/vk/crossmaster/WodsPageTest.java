@@ -23,6 +23,7 @@ import java.util.GregorianCalendar;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class WodsPageTest extends AppTest {
 
@@ -64,6 +65,16 @@ public class WodsPageTest extends AppTest {
                 ((TextView) first.findViewById(R.id.item_description)).getText().toString());
         assertEquals(R.drawable.ic_logo, shadowOf(((android.widget.ImageView)
                 first.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void unavailableDatabaseShowsAToastAndAnEmptyList() {
+        ListView list = list();
+        makeUnavailable("wods");
+        controller.pause().stop().restart().start().resume();
+        settle();
+        assertEquals("Database unavailable", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getCount());
     }
 
     @Test

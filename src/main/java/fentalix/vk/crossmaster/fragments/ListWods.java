@@ -86,7 +86,7 @@ public class ListWods extends Fragment {
 
         @Override
         protected ArrayList<HashMap<String, Object>> doInBackground(Void... voids) {
-            ArrayList<HashMap<String, Object>> mWodList = null;
+            ArrayList<HashMap<String, Object>> mWodList = new ArrayList<HashMap<String, Object>>();
             try {
                 SQLiteOpenHelper dbHelper = new DBHelper(getActivity());
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -130,8 +130,13 @@ public class ListWods extends Fragment {
                 db.close();
                 cursor.close();
             } catch(SQLiteException e) {
-                Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-                toast.show();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
+                        toast.show();
+                    }
+                });
             }
             return mWodList;
         }

@@ -199,8 +199,13 @@ public class TopFragment extends Fragment {
                 cursor.close();
                 db.close();
             } catch(SQLiteException e) {
-                Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-                toast.show();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
+                        toast.show();
+                    }
+                });
             }
             String[] descType = {description, type};
             return descType;
@@ -242,8 +247,13 @@ public class TopFragment extends Fragment {
                 cursor.close();
                 db.close();
             } catch(SQLiteException e) {
-                Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-                toast.show();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
+                        toast.show();
+                    }
+                });
             }
             return name;
         }
@@ -288,8 +298,13 @@ public class TopFragment extends Fragment {
                  cursor.close();
                  db.close();
             } catch(SQLiteException e) {
-                 Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-                 toast.show();
+                 getActivity().runOnUiThread(new Runnable() {
+                     @Override
+                     public void run() {
+                         Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
+                         toast.show();
+                     }
+                 });
             }
             return dates;
         }
