@@ -24,7 +24,7 @@ import fentalix.vk.crossmaster.watch.TabataFragment;
 
 public class WodActivity extends FragmentActivity {
 
-	private String wodId;
+	private String wodName;
 	private Cursor cursor;
 	private SQLiteDatabase db;
 	private String name;
@@ -52,14 +52,14 @@ public class WodActivity extends FragmentActivity {
 
 		Intent intent = getIntent();
 		// The id extra holds the wod's name, which is matched against the NAME column.
-		wodId = intent.getStringExtra("id");
+		wodName = intent.getStringExtra("id");
 		dateOfWod = intent.getLongExtra("date", 0);
 		SQLiteOpenHelper dbHelper = new DBHelper(this);
 
 		db = dbHelper.getReadableDatabase();
 		try {
 			cursor = db.query("WODS", new String[]{"_id", "NAME", "EXERCISES", "MINUTES", "TYPE"},
-					"NAME = ?", new String[]{wodId}, null, null, null);
+					"NAME = ?", new String[]{wodName}, null, null, null);
 			// With no matching row, name and description stay null and type stays 0. The switch
 			// below then hits default and sets no listener, so no watch is shown.
 			if (cursor.moveToFirst()) {
@@ -103,9 +103,9 @@ public class WodActivity extends FragmentActivity {
 							case 3: start = 15;
 								break;
 						}
-						EmomFragment stopwatchFragment = new EmomFragment();
-						stopwatchFragment.setStart(start, minute, name, dateOfWod);
-						fTransaction(stopwatchFragment);
+						EmomFragment emomFragment = new EmomFragment();
+						emomFragment.setStart(start, minute, name, dateOfWod);
+						fTransaction(emomFragment);
 					}
 
 					public void onNothingSelected(AdapterView<?> parent) {
@@ -127,9 +127,9 @@ public class WodActivity extends FragmentActivity {
 							case 3: start = 15;
 								break;
 						}
-						AmrapFragment stopwatchFragment = new AmrapFragment();
-						stopwatchFragment.setStart(start, minute, name, dateOfWod);
-						fTransaction(stopwatchFragment);
+						AmrapFragment amrapFragment = new AmrapFragment();
+						amrapFragment.setStart(start, minute, name, dateOfWod);
+						fTransaction(amrapFragment);
 					}
 
 					public void onNothingSelected(AdapterView<?> parent) {
@@ -151,9 +151,9 @@ public class WodActivity extends FragmentActivity {
 							case 3: start = 15;
 								break;
 						}
-						TabataFragment stopwatchFragment = new TabataFragment();
-						stopwatchFragment.setStart(start, minute, name, dateOfWod);
-						fTransaction(stopwatchFragment);
+						TabataFragment tabataFragment = new TabataFragment();
+						tabataFragment.setStart(start, minute, name, dateOfWod);
+						fTransaction(tabataFragment);
 					}
 
 					public void onNothingSelected(AdapterView<?> parent) {
