@@ -48,21 +48,21 @@ public class StatsActivity extends FragmentActivity {
 			// A missing extra gives 0, which is the first name. An index past the end of saves
 			// throws and ends in the toast below.
 			long id = intent.getLongExtra("id", 0);
-			Cursor cursor1 = database.query("STATS", new String[]{"_id", "NAME", "DATE", "NUMBER", "TYPE"},
+			Cursor resultCursor = database.query("STATS", new String[]{"_id", "NAME", "DATE", "NUMBER", "TYPE"},
 					"NAME = ?", new String[]{saves[(int)id]}, null, null, "DATE");
-			long []date = new long[cursor1.getCount()];
-			long []number = new long[cursor1.getCount()];
-			if(cursor1.moveToFirst()) {
+			long []date = new long[resultCursor.getCount()];
+			long []number = new long[resultCursor.getCount()];
+			if(resultCursor.moveToFirst()) {
 				// TYPE is read from the first row only and applied to the whole series.
-				type = cursor1.getInt(cursor1.getColumnIndex("TYPE"));
+				type = resultCursor.getInt(resultCursor.getColumnIndex("TYPE"));
 			}
 			for (int i = 0; i < date.length; i++) {
-				if (cursor1.moveToPosition(i)) {
-					date[i] = cursor1.getLong(cursor1.getColumnIndex("DATE"));
-					number[i] = cursor1.getLong(cursor1.getColumnIndex("NUMBER"));
+				if (resultCursor.moveToPosition(i)) {
+					date[i] = resultCursor.getLong(resultCursor.getColumnIndex("DATE"));
+					number[i] = resultCursor.getLong(resultCursor.getColumnIndex("NUMBER"));
 				}
 			}
-			cursor1.close();
+			resultCursor.close();
 			final String[] days = new String[date.length];
 			for (int i = 0; i < date.length; i++) {
 				days[i] = Utils.getDate(date[i]);
@@ -94,16 +94,16 @@ public class StatsActivity extends FragmentActivity {
 				DefaultLabelFormatter hmsFormatter = new DefaultLabelFormatter() {
 					@Override
 					public String formatLabel(double value, boolean isValueX) {
-						String forY;
+						String label;
 						if (isValueX) {
-							forY = days[(int)value];
+							label = days[(int)value];
 						} else {
 							int hours = (int)value / 3600;
 							int minutes = (int)value % 3600 / 60;
 							int seconds = (int)value % 60;
-							forY =  String.format("%d:%02d:%02d", hours, minutes, seconds);
+							label = String.format("%d:%02d:%02d", hours, minutes, seconds);
 						}
-						return forY;
+						return label;
 					}
 				};
 				graphView.getGridLabelRenderer().setLabelFormatter(hmsFormatter);
