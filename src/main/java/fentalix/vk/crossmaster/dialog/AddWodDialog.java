@@ -37,7 +37,7 @@ public class AddWodDialog extends DialogFragment {
   private Cursor cursor;
   private AddWodListener listener;
   public MainActivity activity;
-  private ListView spWods;
+  private ListView lvWods;
 
   public interface AddWodListener {
     public void onWodAdded();
@@ -77,17 +77,16 @@ public class AddWodDialog extends DialogFragment {
     date = args.getString("date");
     calDate = args.getLong("caldate");
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    String start = getString(R.string.add_wod_dialog);
-    builder.setTitle(start + " " + date);
+    builder.setTitle(getString(R.string.add_wod_dialog) + " " + date);
     final View container =
         getActivity().getLayoutInflater().inflate(R.layout.fragment_add_wod_dialog, null);
-    spWods = (ListView) container.findViewById(R.id.add_wod_spin);
+    lvWods = (ListView) container.findViewById(R.id.add_wod_spin);
     final TextView tvName = (TextView) container.findViewById(R.id.add_wod_name);
     getNames();
     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
         android.R.layout.simple_list_item_1, names);
-    spWods.setAdapter(adapter);
-    spWods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    lvWods.setAdapter(adapter);
+    lvWods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // tvName is filled only here, so picking an item is what enables Add through the watcher
@@ -169,8 +168,7 @@ public class AddWodDialog extends DialogFragment {
       }
 
     } catch (SQLiteException e) {
-      Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-      toast.show();
+      Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT).show();
     }
     cursor.close();
     db.close();
