@@ -75,8 +75,7 @@ public class ListWods extends Fragment {
     }
 
     public void newListView() {
-        SetListView setListView = new SetListView();
-        setListView.execute();
+        new SetListView().execute();
     }
 
     /**
@@ -86,7 +85,7 @@ public class ListWods extends Fragment {
 
         @Override
         protected ArrayList<HashMap<String, Object>> doInBackground(Void... voids) {
-            ArrayList<HashMap<String, Object>> mWodList = new ArrayList<HashMap<String, Object>>();
+            ArrayList<HashMap<String, Object>> wodList = new ArrayList<HashMap<String, Object>>();
             try {
                 SQLiteOpenHelper dbHelper = new DBHelper(getActivity());
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -107,15 +106,14 @@ public class ListWods extends Fragment {
                         type[i] = cursor.getInt(cursor.getColumnIndex("TYPE"));
                     }
                 }
-                mWodList  = new ArrayList<HashMap<String, Object>>(name.length);
+                wodList = new ArrayList<HashMap<String, Object>>(name.length);
                 for (int i = 0; i < description.length; i++) {
-                    HashMap<String, Object> hm;
-                    hm = new HashMap<String, Object>();
+                    HashMap<String, Object> hm = new HashMap<String, Object>();
                     hm.put(TITLE, name[i]);
                     hm.put(DESCRIPTION, description[i]);
                     // Every row shows the same icon.
                     hm.put(ICON, R.drawable.ic_logo);
-                    String typeName = new String();
+                    String typeName = "";
                     // TYPE codes 1 to 4 map to labels. Any other value, including 0 in an unfilled
                     // slot, leaves an empty label. TopFragment reads the same codes.
                     switch (type[i]) {
@@ -125,7 +123,7 @@ public class ListWods extends Fragment {
                         case 4:  typeName = "For time"; break;
                     }
                     hm.put(TYPE, typeName);
-                    mWodList.add(hm);
+                    wodList.add(hm);
                 }
                 db.close();
                 cursor.close();
@@ -133,12 +131,11 @@ public class ListWods extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
-            return mWodList;
+            return wodList;
         }
 
         @Override
@@ -153,11 +150,11 @@ public class ListWods extends Fragment {
             listView.setAdapter(simpleAdapter);
 
             listView.setOnItemClickListener(itemClickListener);
-            listView.setOnItemLongClickListener(listener);
+            listView.setOnItemLongClickListener(longClickListener);
         }
     }
 
-    AdapterView.OnItemLongClickListener listener = new AdapterView.OnItemLongClickListener() {
+    AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
             HashMap<String,Object> wodmap = (HashMap<String, Object>)adapterView.getItemAtPosition(i);

@@ -50,8 +50,7 @@ public class StatsFragment extends Fragment {
     }
 
     public void newStats() {
-        SetList setList = new SetList();
-        setList.execute();
+        new SetList().execute();
     }
 
     private class SetList extends AsyncTask<Void, Void, String[]> {

@@ -46,7 +46,7 @@ public class TopFragment extends Fragment {
     private CaldroidFragment caldroidFragment;
     private long dateOfWod;
 
-    private TopFragment.TopFragmentListener fragmentListener;
+    private TopFragmentListener fragmentListener;
     public interface TopFragmentListener {
         void wodClicked(String name, long date);
     }
@@ -82,24 +82,21 @@ public class TopFragment extends Fragment {
         tvWodDesc = (TextView) view.findViewById(R.id.description_wod);
         tvWodType = (TextView) view.findViewById(R.id.type_wod);
         caldroid();
-        TopFragment.GetWodDates getWodDates = new TopFragment.GetWodDates();
-        getWodDates.execute();
+        new GetWodDates().execute();
         // Until a date is picked, today is selected: the shown day, dateOfWod and the title query
         // all use the current time.
         tvWodDay.setText(Utils.getDate(Calendar.getInstance().getTimeInMillis()));
         dateOfWod = Calendar.getInstance().getTimeInMillis();
-        TopFragment.GetWodTitle getWodTitle = new TopFragment.GetWodTitle();
         // The CAL lookup matches DATE as text, so stored dates must use the same Utils.getDate
         // format.
-        getWodTitle.execute(Utils.getDate(Calendar.getInstance().getTimeInMillis()));
+        new GetWodTitle().execute(Utils.getDate(Calendar.getInstance().getTimeInMillis()));
         CaldroidListener listener = new CaldroidListener() {
             @Override
             public void onSelectDate(Date date, View view) {
-                TopFragment.GetWodTitle getWodTitle = new TopFragment.GetWodTitle();
-                getWodTitle.execute(Utils.getDate(date.getTime()));
+                new GetWodTitle().execute(Utils.getDate(date.getTime()));
                 tvWodDay.setText(Utils.getDate(date.getTime()));
                 // dateOfWod keeps full millis; only the text form is used for lookups.
-                dateOfWod = (long) date.getTime();
+                dateOfWod = date.getTime();
             }
 
             @Override
@@ -170,8 +167,7 @@ public class TopFragment extends Fragment {
     }
 
     private void getDesc(String name) {
-        TopFragment.GetWodDescription getWodDescription = new TopFragment.GetWodDescription();
-        getWodDescription.execute(name);
+        new GetWodDescription().execute(name);
     }
 
     /**
@@ -183,8 +179,8 @@ public class TopFragment extends Fragment {
         @Override
         protected String[] doInBackground(String... strings) {
             String name = strings[0];
-            String description = new String();
-            String type = new String();
+            String description = "";
+            String type = "";
             try {
                 SQLiteOpenHelper dbHelper = new DBHelper(getActivity());
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -202,13 +198,11 @@ public class TopFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
-            String[] descType = {description, type};
-            return descType;
+            return new String[] {description, type};
         }
 
         @Override
@@ -234,7 +228,7 @@ public class TopFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            String name = new String();
+            String name = "";
             String date = strings[0];
             try {
                 SQLiteOpenHelper calDB = new CalDB(getActivity());
@@ -250,8 +244,7 @@ public class TopFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -301,8 +294,7 @@ public class TopFragment extends Fragment {
                  getActivity().runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
-                         Toast toast = Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT);
-                         toast.show();
+                         Toast.makeText(getActivity(), "Database unavailable", Toast.LENGTH_SHORT).show();
                      }
                  });
             }
