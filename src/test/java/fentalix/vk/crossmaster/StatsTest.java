@@ -28,10 +28,10 @@ public class StatsTest extends AppTest {
 
     /** Helen three times, saved out of date order, and Cindy once. */
     private ListView savedResults() {
-        activity.statDB.saveWodDate("Helen", FIRST + 2 * DAY, 700, 1);
-        activity.statDB.saveWodDate("Helen", FIRST, 3725, 1);
-        activity.statDB.saveWodDate("Helen", FIRST + DAY, 650, 1);
-        activity.statDB.saveWodDate("Cindy", FIRST, 1200, 1);
+        activity.statDB.saveResult("Helen", FIRST + 2 * DAY, 700, 1);
+        activity.statDB.saveResult("Helen", FIRST, 3725, 1);
+        activity.statDB.saveResult("Helen", FIRST + DAY, 650, 1);
+        activity.statDB.saveResult("Cindy", FIRST, 1200, 1);
         showPage(PagerAdapter.STATS_POSITION);
         return activity.findViewById(R.id.lv_stats);
     }
@@ -42,7 +42,7 @@ public class StatsTest extends AppTest {
         assertEquals(2, list.getCount());
         assertEquals("Cindy", list.getItemAtPosition(0));
         assertEquals("Helen", list.getItemAtPosition(1));
-        activity.statDB.saveWodDate("DT", FIRST, 300, 1);
+        activity.statDB.saveResult("DT", FIRST, 300, 1);
         controller.pause().stop().restart().start().resume();
         settle();
         assertEquals(3, ((ListView) activity.findViewById(R.id.lv_stats)).getCount());

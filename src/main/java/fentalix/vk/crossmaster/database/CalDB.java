@@ -38,8 +38,8 @@ public class CalDB extends SQLiteOpenHelper {
     this.getWritableDatabase().insert("CAL", null, values);
   }
 
-  public void deleteWod(String name) {
-    // Matches on DATE, not NAME, so every row with that DATE string is deleted, whatever its name.
-    this.getWritableDatabase().delete("CAL", "DATE = ?", new String[] {name});
+  public void deleteWod(String date) {
+    // Every row with that DATE string is deleted, whatever its name.
+    this.getWritableDatabase().delete("CAL", "DATE = ?", new String[] {date});
   }
 }

@@ -15,12 +15,12 @@ import fentalix.vk.crossmaster.R;
 public class DBHelper extends SQLiteOpenHelper {
   private static final String DB_NAME = "wods";
   private static final int DB_VERSION = 1;
-  private final Context fContext;
+  private final Context context;
   private MainActivity activity;
 
   public DBHelper(Context context) {
     super(context, DB_NAME, null, DB_VERSION);
-    fContext = context;
+    this.context = context;
   }
 
   @Override
@@ -32,7 +32,7 @@ public class DBHelper extends SQLiteOpenHelper {
         + "TYPE INTEGER)");
     // Seed rows come from string resources, so names follow the device locale when the table is
     // created and do not change afterwards.
-    Resources res = fContext.getResources();
+    Resources res = context.getResources();
     insertWod(db, res.getString(R.string.nasty_girls),
         res.getString(R.string.nasty_girls_ex), 3, 4);
     insertWod(db, res.getString(R.string.dt),

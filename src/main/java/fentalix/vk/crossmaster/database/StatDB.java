@@ -30,7 +30,7 @@ public class StatDB extends SQLiteOpenHelper {
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
   }
 
-  public void saveWodDate(String name, long date, long number, int type) {
+  public void saveResult(String name, long date, long number, int type) {
     ContentValues values = new ContentValues();
     values.put("NAME", name);
     values.put("DATE", date);

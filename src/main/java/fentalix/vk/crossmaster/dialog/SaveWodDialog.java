@@ -62,7 +62,7 @@ public class SaveWodDialog extends DialogFragment {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // Results saved from this dialog always get TYPE 1.
-        activity.statDB.saveWodDate(name, date, number, 1);
+        activity.statDB.saveResult(name, date, number, 1);
         Toast.makeText(getActivity(), getResources().getString(R.string.wod_saved),
             Toast.LENGTH_SHORT).show();
         dialog.dismiss();
